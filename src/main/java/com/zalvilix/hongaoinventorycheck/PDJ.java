@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -104,13 +105,13 @@ public class PDJ extends CaptureActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQUESTCODE && Build.VERSION.SDK_INT >= 23) {
-			if (1 == grantResults[1]) {
+			if (PackageManager.PERMISSION_DENIED == grantResults[0]) {
 				if (!this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")){
 					AskForPermission();
 					return;
 				}
 			}
-			if (1 == grantResults[1]) {
+			if (PackageManager.PERMISSION_DENIED == grantResults[1]) {
 				if (!this.shouldShowRequestPermissionRationale("android.permission.CAMERA")){
 					AskForPermission();
 					return;
