@@ -412,6 +412,7 @@ public class PdjTest {
         server.start();
         try {
             PDJ pdj = start();
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(pdj).getNextStartedActivity().getAction());
             String authority = pdj.getString(R.string.app_provider_authorities);
             code.set(1);
             UpdateManager.getUpdateManager().checkAppUpdate(pdj, base + "/u.xml", authority);
