@@ -1,10 +1,12 @@
 package com.zalvilix.hongaoinventorycheck;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
 import com.zalvilix.app.pub.UnicodeReader;
+import com.zalvilix.app.util.ZalvilixDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,11 +30,13 @@ import java.util.Set;
 class CompareTxt extends AsyncTask<Object, Integer, String> {
 
     private final ProgressDialog pdialog;
+    private final Context context;
 
     /**
      * The context must be able to show a dialog, such as an Activity.
      */
     CompareTxt(Context context) {
+        this.context = context;
         pdialog = new ProgressDialog(context);
     }
 
@@ -135,6 +139,7 @@ class CompareTxt extends AsyncTask<Object, Integer, String> {
                 }
 
             }
+            brSRc.close();
 
 
             //txt B load
@@ -179,6 +184,7 @@ class CompareTxt extends AsyncTask<Object, Integer, String> {
                     }
                 }
             }
+            brTrg.close();
 
             //Compare
 
@@ -302,8 +308,11 @@ class CompareTxt extends AsyncTask<Object, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
 
-        // The result is not checked here; the dialog closes whether the task succeeded or not.
+        // The dialog closes whether the task succeeded or not. Only an "OK" result shows the
+        // success dialog; otherwise the user is told the difference file was not written.
         pdialog.dismiss();
+        ZalvilixDialog.caoMsg1((Activity) context, context.getString(R.string.HINT),
+                context.getString("OK".equals(result) ? R.string.pdjcompareOk : R.string.create_file_failed), "", null);
 
     }
 }

@@ -357,7 +357,7 @@ public class PDJ extends CaptureActivity
 			}
 		});
 	    
-	    UpdateManager.getUpdateManager().checkAppUpdate(this, "http://updates.example:8888/update/pdj_update.xml",getString(R.string.app_provider_authorities));
+	    UpdateManager.getUpdateManager().checkAppUpdate(this, "https://updates.example:8888/update/pdj_update.xml",getString(R.string.app_provider_authorities));
 	}
 
 	private class OnFocusChangeListener1 implements View.OnFocusChangeListener {
@@ -412,6 +412,8 @@ public class PDJ extends CaptureActivity
 					}
 					strLine = bw.readLine();
 				}
+				bw.close();
+				in.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -747,6 +749,8 @@ public class PDJ extends CaptureActivity
 						lstStr.add(str);
 						str = bw.readLine();
 					}
+					bw.close();
+					in.close();
 					String strBarCode,strBarCodeQty;
 					for (int i=lstStr.size()-1;i>=0;i--) {
 						str = lstStr.get(i);
@@ -783,6 +787,10 @@ public class PDJ extends CaptureActivity
 				this.sendBroadcast(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(getString(R.string.HINT))
+				.setMessage(getString(R.string.save_failed))
+				.setPositiveButton(getString(R.string.OKOper), null).create().show();
 			}
 		}
 	}
@@ -1026,7 +1034,8 @@ public class PDJ extends CaptureActivity
 		} else {
 			fileRootPath = String.format(fileRootPath, Environment.getDataDirectory().getAbsolutePath());
 		}
-		this.cachedThreadPool.execute(new Runnable() {
+		// Run here, not on cachedThreadPool, so the folder exists before today's file is made below.
+		new Runnable() {
 			
 			@Override
 			public void run() {
@@ -1040,7 +1049,7 @@ public class PDJ extends CaptureActivity
 						e.printStackTrace();
 					}
 			}
-		});
+		}.run();
 		
 		needSum = "1".equals(preferences.getString("needSum", "0"));
 		tiaoMaHouZui = preferences.getString("tiaomahouzhui", "");

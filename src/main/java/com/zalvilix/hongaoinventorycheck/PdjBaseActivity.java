@@ -59,6 +59,11 @@ public class PdjBaseActivity extends Activity
         // Usable height is the display height minus the status bar, e.g. 1920 - 60 = 1860.
         canUseScreenHeight = p.y - statusBarHeight;
     }
+    @Override
+    protected void onDestroy() {
+        SysExitUtil.activityList.remove(this);
+        super.onDestroy();
+    }
     public void selectTxtFile(View view) {
         callDialogViewId  = view.getId();
         OpenFileDialog.refreshFileList();

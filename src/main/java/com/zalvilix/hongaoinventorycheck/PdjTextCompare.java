@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class PdjTextCompare extends PdjBaseActivity {
     private String fileRootPath;
@@ -167,6 +166,8 @@ public class PdjTextCompare extends PdjBaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ZalvilixDialog.caoMsg1(PdjTextCompare.this, getString(R.string.HINT),
+                    getString(R.string.create_file_failed), "", null);
             return;
         }
         // The list is built in a fixed order: first input path, second input path, output path,
@@ -178,19 +179,9 @@ public class PdjTextCompare extends PdjBaseActivity {
         list.add(getString(R.string.pdjcomparefile1) + ":" + edt1.getText().toString().trim());
         list.add(getString(R.string.pdjcomparefile2) + ":" + edt2.getText().toString().trim());
 
+        // The comparison runs in the background; CompareTxt shows its result when it ends.
         CompareTxt work = new CompareTxt(PdjTextCompare.this);
         work.execute(list, fieldSplit);
-        try {
-            // get() waits for the work started above, so this method returns only after the
-            // comparison ends. Only an "OK" result shows the success dialog.
-            String r = (String) work.get();
-            if ("OK".equals(r)) {
-                ZalvilixDialog.caoMsg1(this, getString(R.string.HINT),
-                        getString(R.string.pdjcompareOk), "", null);
-            }
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-        }
 
     }
 
@@ -199,7 +190,7 @@ public class PdjTextCompare extends PdjBaseActivity {
         EditText edt2 = (EditText) findViewById(R.id.edtPdjCompareFile2);
         EditText edt3 = (EditText) findViewById(R.id.edtPdjCompareFile3);
         File f;
-        int id = activiEdit.getId();
+        int id = activiEdit == null ? View.NO_ID : activiEdit.getId();
         String path = "";
         String fileName;
         // The focused field decides which file is opened. The third field resolves against

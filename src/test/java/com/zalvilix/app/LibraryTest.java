@@ -107,6 +107,7 @@ public class LibraryTest {
         assertEquals("2113-03-05", ymd(DataTransactFun.fmtStrToDate("YYY/MM/DD", "113/03/05", true)));
         assertEquals("1950-03-05", ymd(DataTransactFun.fmtStrToDate("YYY/MM/DD", "950/03/05", true)));
         assertEquals("2024-03-05", ymd(DataTransactFun.fmtStrToDate("YYY/MM/DD", "113/03/05", false)));
+        assertEquals("2024-03-05", ymd(DataTransactFun.fmtStrToDate("YY/MM/DD", "24/3/5", true)));
         for (String bad : new String[] {"", "24/3", "2024/00/05", "2024/03/051"}) {
             assertSame(bad, Const.DEFAULTDATE, DataTransactFun.fmtStrToDate("YYYY/MM/DD", bad, true));
         }
@@ -119,6 +120,7 @@ public class LibraryTest {
         assertEquals("113/03/05", DataTransactFun.fmtDateToStr("YYY/MM/DD",
                 DataTransactFun.fmtStrToDate("YYY/MM/DD", "113/03/05", false), false));
         assertEquals("24-03-05", DataTransactFun.fmtDateToStr("YY-MM-DD", date(2024, 3, 5), true));
+        assertEquals("2024\\03\\05", DataTransactFun.fmtDateToStr("YYYY\\MM\\DD", date(2024, 3, 5), true));
         assertEquals("", DataTransactFun.fmtDateToStr("YYYY/MM/DD", Const.DEFAULTDATE, true));
         assertEquals("", DataTransactFun.fmtDateToStr("YYYY/MM/DD", date(1901, 12, 31), true));
         assertEquals("", DataTransactFun.fmtDateToStr("YYYY/MM/DD", date(1902, 1, 1), true));
@@ -239,8 +241,15 @@ public class LibraryTest {
         assertEquals(View.GONE, ck.getVisibility());
     }
 
-    private HoHorizontalScrollView scroller(LinearLayout box) {
-        HoHorizontalScrollView sv = new HoHorizontalScrollView(act, null);
+    // Counts the listeners added to it.
+    private static class CountingScrollView extends HoHorizontalScrollView {
+        int added;
+        CountingScrollView(Activity a) { super(a, null); }
+        @Override public void AddOnScrollChangedListener(OnScrollChangedListener l) { added++; super.AddOnScrollChangedListener(l); }
+    }
+
+    private CountingScrollView scroller(LinearLayout box) {
+        CountingScrollView sv = new CountingScrollView(act);
         sv.setId(View.generateViewId());
         View wide = new View(act);
         wide.setMinimumWidth(2000);
@@ -263,7 +272,7 @@ public class LibraryTest {
     public void adapterLinksTwoScrollViews() {
         LinearLayout box = new LinearLayout(act);
         box.setOrientation(LinearLayout.VERTICAL);
-        HoHorizontalScrollView a = scroller(box), b = scroller(box);
+        CountingScrollView a = scroller(box), b = scroller(box);
         box.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
         box.layout(0, 0, 300, 100);
         HoSimpleAdapter ad = adapter();
@@ -271,6 +280,9 @@ public class LibraryTest {
         ad.setScrollViewId(a.getId());
         ad.setScrollViewId2(b.getId());
         ad.getView(0, null, null);
+        ad.getView(1, null, null);
+        assertEquals(1, a.added); // linked once, not once per row bind
+        assertEquals(1, b.added);
         drag(a, b, 500);
         assertEquals(500, b.getScrollX());
         assertEquals(500, a.getScrollX());

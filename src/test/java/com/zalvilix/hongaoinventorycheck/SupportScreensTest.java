@@ -511,6 +511,14 @@ public class SupportScreensTest {
         return cmp;
     }
 
+    /** Runs the comparison: doWork returns with only the progress dialog up; the result dialog follows the task. */
+    private static String compare(PdjTextCompare cmp) throws InterruptedException {
+        click(cmp, "比對");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        ShadowAlertDialog.reset();
+        return awaitDialog();
+    }
+
     private List<String> lines(File f) throws Exception {
         return Arrays.asList(new String(Files.readAllBytes(f.toPath()), UTF_8).split("\r\n"));
     }
@@ -523,8 +531,7 @@ public class SupportScreensTest {
                 "2026/12/17#B#bob#111#7#");
         PdjTextCompare cmp = compareScreen("c1.txt", "c2.txt", "diff");
         assertEquals("c1.txt", text(cmp, R.id.edtPdjCompareFile1));
-        click(cmp, "比對");
-        assertEquals("比對完成", dialog());
+        assertEquals("比對完成", compare(cmp));
         Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
         assertFalse(progress.isShowing()); // onPostExecute ran on the main looper
         assertEquals("diff.txt", text(cmp, R.id.edtPdjCompareFile3));
@@ -542,8 +549,7 @@ public class SupportScreensTest {
     public void compareMatchesTaggedKeyOnItsBaseKey() throws Exception {
         write("t1.txt", "2026/12/17#A#emp#555#2#[red]");
         write("t2.txt", "2026/12/17#A#emp#555#3#");
-        click(compareScreen("t1.txt", "t2.txt", "TAG.TXT"), "比對");
-        assertEquals("比對完成", dialog());
+        assertEquals("比對完成", compare(compareScreen("t1.txt", "t2.txt", "TAG.TXT")));
         assertEquals(Arrays.asList("盤點檔1:t1.txt", "盤點檔2:t2.txt", "A#555#[red]#-1.0"), lines(new File(dir, "TAG.TXT")));
     }
 
@@ -552,6 +558,9 @@ public class SupportScreensTest {
         write("c1.txt", "2026/12/17#A#emp#111#2#");
         File old = write("old.txt", "keep");
         PdjTextCompare cmp = support(R.id.a_basic04, PdjTextCompare.class);
+        cmp.findViewById(R.id.qk1).requestFocusFromTouch(); // keyboard focus on a button: no field focused
+        click(cmp, "查看");
+        assertEquals("請選擇要查看的檔案", ShadowToast.getTextOfLatestToast());
         click(cmp, "比對");
         assertEquals("盤點檔1不能為空", dialog());
         pick(cmp.findViewById(R.id.qk1), "c1.txt");
@@ -569,5 +578,9 @@ public class SupportScreensTest {
         click(cmp, "比對");
         assertEquals("建立檔案失敗", dialog());
         assertEquals(Arrays.asList("keep"), lines(old));
+        new File(dir, "sub").mkdir();
+        set(cmp, R.id.edtPdjCompareFile1, "sub"); // a folder: the task cannot read it
+        set(cmp, R.id.edtPdjCompareFile3, "new.txt");
+        assertEquals("建立檔案失敗", compare(cmp));
     }
 }

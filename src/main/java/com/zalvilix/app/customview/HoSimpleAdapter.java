@@ -36,6 +36,8 @@ public class HoSimpleAdapter extends SimpleAdapter {
 	private List<? extends Map<String, ?>> mdataBak;
 	private int resourceBak;
 	private String lastInput="";
+	private HorizontalScrollView linkedScrollView=null;
+	private HorizontalScrollView linkedScrollView2=null;
 	
 
 	public HoSimpleAdapter(Context context,
@@ -121,13 +123,18 @@ public class HoSimpleAdapter extends SimpleAdapter {
 				}
 			}
 		}
-		// Links the two scroll views both ways, so scrolling either one scrolls the other. Both
-		// ids must resolve inside containerView to HoHorizontalScrollView.
+		// Links the two scroll views both ways, so scrolling either one scrolls the other, once per
+		// pair rather than on every row bind. Both ids must resolve inside containerView to
+		// HoHorizontalScrollView.
 		if(this.containerView!=null && this.scrollViewId>0 && this.scrollViewId2>0){
 			HoHorizontalScrollView mScrollView = (HoHorizontalScrollView)this.containerView.findViewById(this.scrollViewId);
 			HoHorizontalScrollView mScrollView2 = (HoHorizontalScrollView)this.containerView.findViewById(this.scrollViewId2);
-			mScrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(mScrollView2));
-			mScrollView2.AddOnScrollChangedListener(new OnScrollChangedListenerImp(mScrollView));
+			if (mScrollView != linkedScrollView || mScrollView2 != linkedScrollView2) {
+				mScrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(mScrollView2));
+				mScrollView2.AddOnScrollChangedListener(new OnScrollChangedListenerImp(mScrollView));
+				linkedScrollView = mScrollView;
+				linkedScrollView2 = mScrollView2;
+			}
 		}
 
 

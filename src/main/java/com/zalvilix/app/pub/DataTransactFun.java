@@ -3,6 +3,7 @@ package com.zalvilix.app.pub;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.regex.Pattern;
 
 public class DataTransactFun {
 	/**
@@ -65,7 +66,7 @@ public class DataTransactFun {
 	{
 		StringBuffer sb=new StringBuffer();
 		String sep=getFmtSeparator(fmt);
-		String[] arrfmt=fmt.split(sep);
+		String[] arrfmt=fmt.split(Pattern.quote(sep));
 		Calendar c=Calendar.getInstance();
 		c.setTime(date);
 		int[] dtElement={c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,c.get(Calendar.DAY_OF_MONTH)};
@@ -110,7 +111,7 @@ public class DataTransactFun {
 	public static Date fmtStrToDate(String fmt,String strDate,boolean isWest,boolean show_Cht_Date)
 	{
 
-		if (strDate==null ||"".equals(strDate)) return Const.DEFAULTDATE;
+		if (strDate==null ||("".equals(strDate)&&!show_Cht_Date)) return Const.DEFAULTDATE;
 		String separator="";
 		Date dt;
 		String dtValue[]={"","","",""};
@@ -127,9 +128,17 @@ public class DataTransactFun {
 		String displatStr=filterNumStrFromDateStr(strDate);
 		if (displatStr.trim().length() < (fmt.length() - 2))
 		{
-			// copy("00",...) yields at most two zeros. E.g. "240305" for "YYYY-MM-DD" becomes
-			// "00240305".
-			displatStr = DataTransactFun.copy("00", 1, fmt.length() - 2 - displatStr.trim().length()) + displatStr.trim();
+			// Each typed part is padded to its width in fmt, e.g. "24/3/5" for "YY/MM/DD" becomes
+			// "240305". Digits without separators are padded on the left, e.g. "240305" for
+			// "YYYY-MM-DD" becomes "00240305".
+			String[] typed=strDate.trim().split("[^0-9]+");
+			String[] fields=fmt.split("[^YMD]+");
+			if (typed.length==fields.length)
+			{
+				displatStr="";
+				for (int k=0;k<typed.length;k++) displatStr=displatStr+fitStr(typed[k],fields[k].length());
+			}
+			displatStr = fitStr(displatStr.trim(), fmt.length() - 2);
 		}
 		int p=0;
 		int i=0;
