@@ -66,8 +66,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +93,6 @@ public class PDJ extends CaptureActivity
 	private LinearLayout blueteethLayout;
 	private LinearLayout keyboardLayout;
 	private View activiEdit;
-	ExecutorService cachedThreadPool;
 	private String fileRootPath ="/storage/sdcard1/";
 	private boolean needClearQtyDeaultValue=false;
 	private boolean insertSave=false;
@@ -160,8 +157,6 @@ public class PDJ extends CaptureActivity
 		super.onCreate(savedInstanceState);
 		SysExitUtil.activityList.add(this);
 		
-		cachedThreadPool= Executors.newCachedThreadPool();
-		
 		edtPdDate = (HoEditText) findViewById(R.id.edtPdDate);
 		edtStoreHouse = (HoEditText) findViewById(R.id.edtStoreHouse);
 		edtpdfile = (HoEditText) findViewById(R.id.edtpdfile);
@@ -176,7 +171,7 @@ public class PDJ extends CaptureActivity
         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Point outSize = new Point();
         manager.getDefaultDisplay().getSize(outSize);
-        int f = outSize.y - statusbarHeight;
+        int canUseScreenHeight = outSize.y - statusbarHeight;
         int nRemainHeight=0;
         
         TableLayout tlResult = (TableLayout) findViewById(R.id.result);
@@ -192,7 +187,7 @@ public class PDJ extends CaptureActivity
         keyboardLayout = (LinearLayout) findViewById(R.id.keyboardLayout);
         
         // Height left for the camera / scanner / keypad area below the fixed sections
-    	nRemainHeight = f - tlResult.getLayoutParams().height -tlSlipHead.getLayoutParams().height - tlSlipHeadInfo.getLayoutParams().height
+    	nRemainHeight = canUseScreenHeight - tlResult.getLayoutParams().height -tlSlipHead.getLayoutParams().height - tlSlipHeadInfo.getLayoutParams().height
     			        - tlSplit.getLayoutParams().height - tlSlipOpt.getLayoutParams().height - tlbotton.getLayoutParams().height;
        
         cameraLayout.getLayoutParams().height = nRemainHeight;
@@ -296,7 +291,7 @@ public class PDJ extends CaptureActivity
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					EditText etScanResult = (EditText) findViewById(R.id.scanResult);
 					etScanResult.setText(etScanResult.getText().toString().trim()); 
 					String strScan = etScanResult.getText().toString().trim();
@@ -343,8 +338,8 @@ public class PDJ extends CaptureActivity
 			}
 		});
 		
-		edtpdfile.setOnFocusChangeListener(new OnFocusChangeListener1());
-		edtSlipqty.setOnFocusChangeListener(new OnFocusChangeListener1());
+		edtpdfile.setOnFocusChangeListener(new ActiveEditFocusListener());
+		edtSlipqty.setOnFocusChangeListener(new ActiveEditFocusListener());
 		
 		EditText etScanResultShowDow = (EditText) findViewById(R.id.scanResultShowdow);
 		etScanResultShowDow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -360,7 +355,7 @@ public class PDJ extends CaptureActivity
 	    UpdateManager.getUpdateManager().checkAppUpdate(this, "https://updates.example:8888/update/pdj_update.xml",getString(R.string.app_provider_authorities));
 	}
 
-	private class OnFocusChangeListener1 implements View.OnFocusChangeListener {
+	private class ActiveEditFocusListener implements View.OnFocusChangeListener {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
@@ -404,11 +399,11 @@ public class PDJ extends CaptureActivity
 						edtPdDate.setText(columnValue[0]);
 						edtStoreHouse.setText(columnValue[1]);
 						edtSlippdy.setText(columnValue[2]);
-						Map<String,Object> reader = new HashMap<>();
-						reader.put(slipDetailColumnHeadKey[0], "");
-						reader.put(slipDetailColumnHeadKey[1], columnValue[3]);
-						reader.put(slipDetailColumnHeadKey[2], columnValue[4]);
-						listItems.add(reader);
+						Map<String,Object> row = new HashMap<>();
+						row.put(slipDetailColumnHeadKey[0], "");
+						row.put(slipDetailColumnHeadKey[1], columnValue[3]);
+						row.put(slipDetailColumnHeadKey[2], columnValue[4]);
+						listItems.add(row);
 					}
 					strLine = bw.readLine();
 				}
@@ -935,11 +930,11 @@ public class PDJ extends CaptureActivity
 				insertSave = true;
 			}
 		} else {
-			Map<String, Object> reader = new HashMap<String, Object>(); 
-		    reader.put("delete", "");
-		    reader.put("scanNo",text);
-			reader.put("scanQty", qty);
-			listItems.add(reader);
+			Map<String, Object> row = new HashMap<String, Object>(); 
+		    row.put("delete", "");
+		    row.put("scanNo",text);
+			row.put("scanQty", qty);
+			listItems.add(row);
 		}
 		simpleAdapter.notifyDataSetChanged();
 		controlEdit();
@@ -1034,22 +1029,17 @@ public class PDJ extends CaptureActivity
 		} else {
 			fileRootPath = String.format(fileRootPath, Environment.getDataDirectory().getAbsolutePath());
 		}
-		// Run here, not on cachedThreadPool, so the folder exists before today's file is made below.
-		new Runnable() {
-			
-			@Override
-			public void run() {
-				try {
-					File dirPdj = new File(fileRootPath);
-					if (!dirPdj.exists()) {
-						if (!dirPdj.mkdirs()) {
-							Log.i(TAG, "failed mkdirs");
-						}
-					}} catch (Exception e) {
-						e.printStackTrace();
-					}
+		// The folder is made before today's file is created below.
+		try {
+			File dirPdj = new File(fileRootPath);
+			if (!dirPdj.exists()) {
+				if (!dirPdj.mkdirs()) {
+					Log.i(TAG, "failed mkdirs");
+				}
 			}
-		}.run();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		needSum = "1".equals(preferences.getString("needSum", "0"));
 		tiaoMaHouZui = preferences.getString("tiaomahouzhui", "");
