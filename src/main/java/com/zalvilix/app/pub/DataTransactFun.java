@@ -72,7 +72,7 @@ public class DataTransactFun {
 		int[] dtElement={c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,c.get(Calendar.DAY_OF_MONTH)};
 		if(!isWest)
 		{
- 		  dtElement[0]=dtElement[0]-1911;
+ 		  dtElement[0]=dtElement[0]-Const.DIFF_WEST_TW;
 		}
 		for(int i=0;i<arrfmt.length;i++)
 		{
@@ -92,8 +92,7 @@ public class DataTransactFun {
 		String[] txtSperator={"\\","/","-"};
 		for(int i=0;i<txtSperator.length;i++)
 		{
-			char [] tmp={txtSperator[i].charAt(0)};
-			String sd=new String(tmp);
+			String sd=txtSperator[i];
 			if(fmt.contains(sd))
 			{
 				separator=sd;
@@ -148,18 +147,18 @@ public class DataTransactFun {
 			// Each Y, M or D in fmt consumes the next digit. Any other character counts as a
 			// separator.
 			i++;
-			String indATE_RANGE=fmt.substring(i-1,i);
-			if (indATE_RANGE.equals("Y"))
+			String fmtChar=fmt.substring(i-1,i);
+			if (fmtChar.equals("Y"))
 			{
 				p++;
 				dtValue[1]=dtValue[1]+displatStr.substring(p-1,p);
 			}
-			else if (indATE_RANGE.equals("M"))
+			else if (fmtChar.equals("M"))
 			{
 				p++;
 				dtValue[2]=dtValue[2]+displatStr.substring(p-1,p);
 			}
-			else if (indATE_RANGE.equals("D"))
+			else if (fmtChar.equals("D"))
 			{
 				p++;
 				dtValue[3]=dtValue[3]+displatStr.substring(p-1,p);
@@ -247,23 +246,23 @@ public class DataTransactFun {
 	/**
 	 * Keeps only ASCII digits, e.g. "2024/03/05" → "20240305".
 	 */
-	public static String  filterNumStrFromDateStr(String fmt)
+	public static String  filterNumStrFromDateStr(String strDate)
 	{
 		String Result="";
-		for(int i=0;i<fmt.length();i++)
+		for(int i=0;i<strDate.length();i++)
 		{
-			if ((fmt.substring(i, i+1).equals("0")) ||
-					(fmt.substring(i,i+1).equals("1")) ||
-					(fmt.substring(i,i+1).equals("2")) ||
-					(fmt.substring(i,i+1).equals("3")) ||
-					(fmt.substring(i,i+1).equals("4")) ||
-					(fmt.substring(i,i+1).equals("5")) ||
-					(fmt.substring(i,i+1).equals("6")) ||
-					(fmt.substring(i,i+1).equals("7")) ||
-					(fmt.substring(i,i+1).equals("8")) ||
-					(fmt.substring(i,i+1).equals("9")))
+			if ((strDate.substring(i, i+1).equals("0")) ||
+					(strDate.substring(i,i+1).equals("1")) ||
+					(strDate.substring(i,i+1).equals("2")) ||
+					(strDate.substring(i,i+1).equals("3")) ||
+					(strDate.substring(i,i+1).equals("4")) ||
+					(strDate.substring(i,i+1).equals("5")) ||
+					(strDate.substring(i,i+1).equals("6")) ||
+					(strDate.substring(i,i+1).equals("7")) ||
+					(strDate.substring(i,i+1).equals("8")) ||
+					(strDate.substring(i,i+1).equals("9")))
 			{
-				Result = Result + fmt.substring(i,i+1);
+				Result = Result + strDate.substring(i,i+1);
 			}
 		}
 		return Result;

@@ -33,8 +33,6 @@ public class DateQuickView {
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
-		c.get(Calendar.HOUR_OF_DAY);
-		c.get(Calendar.MINUTE);
 	}
 	
 	private DatePickerDialog.OnDateSetListener mDateSetListener =new DatePickerDialog.OnDateSetListener() {
