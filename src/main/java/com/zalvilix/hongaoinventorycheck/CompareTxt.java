@@ -71,7 +71,6 @@ class CompareTxt extends AsyncTask<Object, Integer, String> {
             BufferedReader brTrg;
             String line;
             String[] localArray;
-            String[] Array;
             Map mapSrc = new HashMap();
             Map mapTrg = new HashMap();
             List arrayDif = new ArrayList();
@@ -86,7 +85,7 @@ class CompareTxt extends AsyncTask<Object, Integer, String> {
             String KeySourc;
             Double numSource;
             Double numTarget;
-            Double val = (double) 0;
+            Double val = 0.0;
             Boolean Twin = false;
             Iterator iterator;
 
@@ -129,8 +128,8 @@ class CompareTxt extends AsyncTask<Object, Integer, String> {
                     // Repeated keys are summed through Double, so "2" followed by "3" is stored as
                     // "5.0". A single occurrence keeps its original text.
                     if ((mapSrc.containsKey(key))) {
-                        val = (Double) (Double.valueOf((String) mapSrc.get(key)));
-                        val = (Double) (Double.valueOf(value.toString()) + val);
+                        val = Double.valueOf((String) mapSrc.get(key));
+                        val = Double.valueOf(value) + val;
                         mapSrc.put(key, val.toString());
                     } else {
                         mapSrc.put(key, value);
@@ -176,8 +175,8 @@ class CompareTxt extends AsyncTask<Object, Integer, String> {
                     value = localArray[4];
 
                     if (mapTrg.containsKey(key)) {
-                        val = (Double) (Double.valueOf((String) mapTrg.get(key)));
-                        val = (Double) (Double.valueOf(value.toString()) + val);
+                        val = Double.valueOf((String) mapTrg.get(key));
+                        val = Double.valueOf(value) + val;
                         mapTrg.put(key, val.toString());
                     } else {
                         mapTrg.put(key, value);
@@ -231,7 +230,7 @@ class CompareTxt extends AsyncTask<Object, Integer, String> {
                             val = numSource - numTarget;
                             // Only non-zero differences are written. A source of 10 and a target
                             // of 7 gives "key" + separator + "3.0".
-                            if (val.compareTo((double) 0) != 0) {
+                            if (val.compareTo(0.0) != 0) {
                                 arrayDif.add(me.getKey() + MySpilt + val.toString());
                             }
                             // Replacing the value of an existing key is not a structural change to
