@@ -102,13 +102,13 @@ public class DeletePdjText extends PdjBaseActivity {
     }
 
     @Override
-    public void setReturnDialogResult(String action, String result) {
+    public void setReturnDialogResult(String folderpath, String file_name) {
 
-        // Whatever the action, the returned text replaces the file name field.
-        super.setReturnDialogResult(action, result);
+        // The picked name replaces the file name field.
+        super.setReturnDialogResult(folderpath, file_name);
         //文件選擇
         TextView edtfildLoc = (TextView) findViewById(R.id.edtFile);
-        edtfildLoc.setText(result);
+        edtfildLoc.setText(file_name);
 
     }
 

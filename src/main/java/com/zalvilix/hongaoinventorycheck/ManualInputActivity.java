@@ -95,189 +95,189 @@ public class ManualInputActivity extends PdjBaseActivity {
 
 			Bundle bundle = new Bundle();
 
-		String j1 = miNewNo1.getText().toString().trim();
-		String j2 = miNewQty1.getText().toString().trim();
+		String strNo = miNewNo1.getText().toString().trim();
+		String strQty = miNewQty1.getText().toString().trim();
 		// Both fields are blank after trimming, so the row counts as unused.
-		if ("".equals(j1) && "".equals(j2)) {
+		if ("".equals(strNo) && "".equals(strQty)) {
 			// nothing //
 			bundle.putString("miFlag1", "0");
 		} else {
 			// A half-filled row stops the whole save. The row number becomes the dialog key, and
 			// no result is set.
-			if ("".equals(j1) || "".equals(j2)) {
-				// The row number passed here is the key that deleteDtDialogClick uses to pick
-				// which fields to focus.
+			if ("".equals(strNo) || "".equals(strQty)) {
+				// The row number passed here is the key that FocusMissingFieldClick uses to pick
+				// which field to focus.
 				ZalvilixDialog.caoMsg1(ManualInputActivity.this, getString(R.string.HINT),
 						getString(R.string.NEED_FULLINPUT),
-						"1", new deleteDtDialogClick());
+						"1", new FocusMissingFieldClick());
 				return;
 			} else {
 				bundle.putString("miFlag1", "1");
-				bundle.putString("miNewNo1", j1);
-				bundle.putString("miNewQty1", j2);
+				bundle.putString("miNewNo1", strNo);
+				bundle.putString("miNewQty1", strQty);
 			}
 		}
 
 
-		 j1 = miNewNo2.getText().toString().trim();
-		 j2 = miNewQty2.getText().toString().trim();
-		if ("".equals(j1) && "".equals(j2)) {
+		 strNo = miNewNo2.getText().toString().trim();
+		 strQty = miNewQty2.getText().toString().trim();
+		if ("".equals(strNo) && "".equals(strQty)) {
 			// nothing //
 			bundle.putString("miFlag2", "0");
 		} else {
-			if ("".equals(j1) || "".equals(j2)) {
+			if ("".equals(strNo) || "".equals(strQty)) {
 				ZalvilixDialog.caoMsg1(ManualInputActivity.this, getString(R.string.HINT),
 						getString(R.string.NEED_FULLINPUT),
-						"2", new ManualInputActivity.deleteDtDialogClick());
+						"2", new FocusMissingFieldClick());
 				return;
 			} else {
 				bundle.putString("miFlag2", "1");
-				bundle.putString("miNewNo2", j1);
-				bundle.putString("miNewQty2", j2);
+				bundle.putString("miNewNo2", strNo);
+				bundle.putString("miNewQty2", strQty);
 			}
 		}
 
-		j1 = miNewNo3.getText().toString().trim();
-		j2 = miNewQty3.getText().toString().trim();
-		if ("".equals(j1) && "".equals(j2)) {
+		strNo = miNewNo3.getText().toString().trim();
+		strQty = miNewQty3.getText().toString().trim();
+		if ("".equals(strNo) && "".equals(strQty)) {
 			// nothing //
 			bundle.putString("miFlag3", "0");
 		} else {
-			if ("".equals(j1) || "".equals(j2)) {
+			if ("".equals(strNo) || "".equals(strQty)) {
 				ZalvilixDialog.caoMsg1(ManualInputActivity.this, getString(R.string.HINT),
 						getString(R.string.NEED_FULLINPUT),
-						"3", new ManualInputActivity.deleteDtDialogClick());
+						"3", new FocusMissingFieldClick());
 				return;
 			} else {
 				bundle.putString("miFlag3", "1");
-				bundle.putString("miNewNo3", j1);
-				bundle.putString("miNewQty3", j2);
+				bundle.putString("miNewNo3", strNo);
+				bundle.putString("miNewQty3", strQty);
 			}
 		}
 
-		j1 = miNewNo4.getText().toString().trim();
-		j2 = miNewQty4.getText().toString().trim();
-		if ("".equals(j1) && "".equals(j2)) {
+		strNo = miNewNo4.getText().toString().trim();
+		strQty = miNewQty4.getText().toString().trim();
+		if ("".equals(strNo) && "".equals(strQty)) {
 			// nothing //
 			bundle.putString("miFlag4", "0");
 		} else {
-			if ("".equals(j1) || "".equals(j2)) {
+			if ("".equals(strNo) || "".equals(strQty)) {
 				ZalvilixDialog.caoMsg1(ManualInputActivity.this, getString(R.string.HINT),
 						getString(R.string.NEED_FULLINPUT),
-						"4", new ManualInputActivity.deleteDtDialogClick());
+						"4", new FocusMissingFieldClick());
 				return;
 			} else {
 				bundle.putString("miFlag4", "1");
-				bundle.putString("miNewNo4", j1);
-				bundle.putString("miNewQty4", j2);
+				bundle.putString("miNewNo4", strNo);
+				bundle.putString("miNewQty4", strQty);
 			}
 		}
 
-		j1 = miNewNo5.getText().toString().trim();
-		j2 = miNewQty5.getText().toString().trim();
-		if ("".equals(j1) && "".equals(j2)) {
+		strNo = miNewNo5.getText().toString().trim();
+		strQty = miNewQty5.getText().toString().trim();
+		if ("".equals(strNo) && "".equals(strQty)) {
 			// nothing //
 			bundle.putString("miFlag5", "0");
 		} else {
-			if ("".equals(j1) || "".equals(j2)) {
+			if ("".equals(strNo) || "".equals(strQty)) {
 				ZalvilixDialog.caoMsg1(ManualInputActivity.this, getString(R.string.HINT),
 						getString(R.string.NEED_FULLINPUT),
-						"5", new ManualInputActivity.deleteDtDialogClick());
+						"5", new FocusMissingFieldClick());
 				return;
 			} else {
 				bundle.putString("miFlag5", "1");
-				bundle.putString("miNewNo5", j1);
-				bundle.putString("miNewQty5", j2);
+				bundle.putString("miNewNo5", strNo);
+				bundle.putString("miNewQty5", strQty);
 			}
 		}
 
-		j1 = miNewNo6.getText().toString().trim();
-		j2 = miNewQty6.getText().toString().trim();
-		if ("".equals(j1) && "".equals(j2)) {
+		strNo = miNewNo6.getText().toString().trim();
+		strQty = miNewQty6.getText().toString().trim();
+		if ("".equals(strNo) && "".equals(strQty)) {
 			// nothing //
 			bundle.putString("miFlag6", "0");
 		} else {
-			if ("".equals(j1) || "".equals(j2)) {
+			if ("".equals(strNo) || "".equals(strQty)) {
 				ZalvilixDialog.caoMsg1(ManualInputActivity.this, getString(R.string.HINT),
 						getString(R.string.NEED_FULLINPUT),
-						"6", new ManualInputActivity.deleteDtDialogClick());
+						"6", new FocusMissingFieldClick());
 				return;
 			} else {
 				bundle.putString("miFlag6", "1");
-				bundle.putString("miNewNo6", j1);
-				bundle.putString("miNewQty6", j2);
+				bundle.putString("miNewNo6", strNo);
+				bundle.putString("miNewQty6", strQty);
 			}
 		}
 
-		j1 = miNewNo7.getText().toString().trim();
-		j2 = miNewQty7.getText().toString().trim();
-		if ("".equals(j1) && "".equals(j2)) {
+		strNo = miNewNo7.getText().toString().trim();
+		strQty = miNewQty7.getText().toString().trim();
+		if ("".equals(strNo) && "".equals(strQty)) {
 			// nothing //
 			bundle.putString("miFlag7", "0");
 		} else {
-			if ("".equals(j1) || "".equals(j2)) {
+			if ("".equals(strNo) || "".equals(strQty)) {
 				ZalvilixDialog.caoMsg1(ManualInputActivity.this, getString(R.string.HINT),
 						getString(R.string.NEED_FULLINPUT),
-						"7", new ManualInputActivity.deleteDtDialogClick());
+						"7", new FocusMissingFieldClick());
 				return;
 			} else {
 				bundle.putString("miFlag7", "1");
-				bundle.putString("miNewNo7", j1);
-				bundle.putString("miNewQty7", j2);
+				bundle.putString("miNewNo7", strNo);
+				bundle.putString("miNewQty7", strQty);
 			}
 		}
 
-		j1 = miNewNo8.getText().toString().trim();
-		j2 = miNewQty8.getText().toString().trim();
-		if ("".equals(j1) && "".equals(j2)) {
+		strNo = miNewNo8.getText().toString().trim();
+		strQty = miNewQty8.getText().toString().trim();
+		if ("".equals(strNo) && "".equals(strQty)) {
 			// nothing //
 			bundle.putString("miFlag8", "0");
 		} else {
-			if ("".equals(j1) || "".equals(j2)) {
+			if ("".equals(strNo) || "".equals(strQty)) {
 				ZalvilixDialog.caoMsg1(ManualInputActivity.this, getString(R.string.HINT),
 						getString(R.string.NEED_FULLINPUT),
-						"8", new ManualInputActivity.deleteDtDialogClick());
+						"8", new FocusMissingFieldClick());
 				return;
 			} else {
 				bundle.putString("miFlag8", "1");
-				bundle.putString("miNewNo8", j1);
-				bundle.putString("miNewQty8", j2);
+				bundle.putString("miNewNo8", strNo);
+				bundle.putString("miNewQty8", strQty);
 			}
 		}
 
-		j1 = miNewNo9.getText().toString().trim();
-		j2 = miNewQty9.getText().toString().trim();
-		if ("".equals(j1) && "".equals(j2)) {
+		strNo = miNewNo9.getText().toString().trim();
+		strQty = miNewQty9.getText().toString().trim();
+		if ("".equals(strNo) && "".equals(strQty)) {
 			// nothing //
 			bundle.putString("miFlag9", "0");
 		} else {
-			if ("".equals(j1) || "".equals(j2)) {
+			if ("".equals(strNo) || "".equals(strQty)) {
 				ZalvilixDialog.caoMsg1(ManualInputActivity.this, getString(R.string.HINT),
 						getString(R.string.NEED_FULLINPUT),
-						"9", new ManualInputActivity.deleteDtDialogClick());
+						"9", new FocusMissingFieldClick());
 				return;
 			} else {
 				bundle.putString("miFlag9", "1");
-				bundle.putString("miNewNo9", j1);
-				bundle.putString("miNewQty9", j2);
+				bundle.putString("miNewNo9", strNo);
+				bundle.putString("miNewQty9", strQty);
 			}
 		}
 
-		j1 = miNewNo10.getText().toString().trim();
-		j2 = miNewQty10.getText().toString().trim();
-		if ("".equals(j1) && "".equals(j2)) {
+		strNo = miNewNo10.getText().toString().trim();
+		strQty = miNewQty10.getText().toString().trim();
+		if ("".equals(strNo) && "".equals(strQty)) {
 			// nothing //
 			bundle.putString("miFlag10", "0");
 		} else {
-			if ("".equals(j1) || "".equals(j2)) {
+			if ("".equals(strNo) || "".equals(strQty)) {
 				ZalvilixDialog.caoMsg1(ManualInputActivity.this, getString(R.string.HINT),
 						getString(R.string.NEED_FULLINPUT),
-						"10", new ManualInputActivity.deleteDtDialogClick());
+						"10", new FocusMissingFieldClick());
 				return;
 			} else {
 				bundle.putString("miFlag10", "1");
-				bundle.putString("miNewNo10", j1);
-				bundle.putString("miNewQty10", j2);
+				bundle.putString("miNewNo10", strNo);
+				bundle.putString("miNewQty10", strQty);
 			}
 		}
 
@@ -285,8 +285,7 @@ public class ManualInputActivity extends PdjBaseActivity {
 			// miNewQtyN for N from 1 to 10, and quantities stay unchecked strings.
 			getIntent().putExtras(bundle);
 
-            // -1 has the same value as Activity.RESULT_OK.
-            setResult(-1,getIntent());
+            setResult(RESULT_OK,getIntent());
 	        this.finish();
 	}
 
@@ -294,7 +293,7 @@ public class ManualInputActivity extends PdjBaseActivity {
 		 * Receives the confirmation of the incomplete-row message. keyStr is the row number given
 		 * in exit.
 		 */
-		private class deleteDtDialogClick implements HoDialogClick {
+		private class FocusMissingFieldClick implements HoDialogClick {
 
 			@Override
 			public void doConfirm(String keyStr) {

@@ -115,23 +115,23 @@ public class PDJConfigActivity extends PdjBaseActivity {
 			rbbluetooth.setChecked(true);
 		}
 
-		String anyNumber = pf.getString("onlyNumber", "0");
-		if ("0".equals(anyNumber)) {
-			RadioButton rbcamera = (RadioButton) findViewById(R.id.noonlynumber);
-			rbcamera.setChecked(true);
+		String onlyNumber = pf.getString("onlyNumber", "0");
+		if ("0".equals(onlyNumber)) {
+			RadioButton rbnoonlynumber = (RadioButton) findViewById(R.id.noonlynumber);
+			rbnoonlynumber.setChecked(true);
 		} else {
-			RadioButton rbbluetooth = (RadioButton) findViewById(R.id.onlynumber);
-			rbbluetooth.setChecked(true);
+			RadioButton rbonlynumber = (RadioButton) findViewById(R.id.onlynumber);
+			rbonlynumber.setChecked(true);
 		}
 
 		String needSum = pf.getString("needSum", "0");
 		// Only "1" turns summing on; a missing key or any other value leaves it off.
 		if ("1".equals(needSum)) {
-			RadioButton rbcamera = (RadioButton) findViewById(R.id.dosumstk);
-			rbcamera.setChecked(true);
+			RadioButton rbdosum = (RadioButton) findViewById(R.id.dosumstk);
+			rbdosum.setChecked(true);
 		} else {
-			RadioButton rbbluetooth = (RadioButton) findViewById(R.id.cancelsumstk);
-			rbbluetooth.setChecked(true);
+			RadioButton rbcancelsum = (RadioButton) findViewById(R.id.cancelsumstk);
+			rbcancelsum.setChecked(true);
 		}
 
 		String defaulthouseno = pf.getString("defaulthouseno", "A");

@@ -3,7 +3,6 @@ package com.zalvilix.hongaoinventorycheck;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TableLayout;
@@ -21,12 +20,9 @@ public class SupportFunction extends PdjBaseActivity {
                 - funcLayout.getLayoutParams().height;
     }
 
-    /**
-     * The view is cast to Button, so only Button views may be bound to this handler.
-     */
     public void ItemClick(View view) {
         Intent intent;
-        switch (((Button) view).getId()) {
+        switch (view.getId()) {
             case R.id.a_basic01:
                 // The intent that started this screen is reused and retargeted, so its extras pass
                 // on to the chosen activity. The same Intent object is changed on every click.
