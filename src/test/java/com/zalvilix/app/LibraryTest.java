@@ -108,6 +108,7 @@ public class LibraryTest {
         assertEquals("1950-03-05", ymd(DataTransactFun.fmtStrToDate("YYY/MM/DD", "950/03/05", true)));
         assertEquals("2024-03-05", ymd(DataTransactFun.fmtStrToDate("YYY/MM/DD", "113/03/05", false)));
         assertEquals("2024-03-05", ymd(DataTransactFun.fmtStrToDate("YY/MM/DD", "24/3/5", true)));
+        assertEquals("0024-03-05", ymd(DataTransactFun.fmtStrToDate("YYYY-MM-DD", "240305", true)));
         for (String bad : new String[] {"", "24/3", "2024/00/05", "2024/03/051"}) {
             assertSame(bad, Const.DEFAULTDATE, DataTransactFun.fmtStrToDate("YYYY/MM/DD", bad, true));
         }

@@ -18,7 +18,7 @@ public class DataTransactFun {
 			return (tmpStr.substring(tmpStr.length() - L));
 		}
 		i=0;
-		while (i < L-tmpStr.length()) {
+		while (i < L-s.length()) {
 			tmpStr = "0" + tmpStr;
 			i++;
 		}
